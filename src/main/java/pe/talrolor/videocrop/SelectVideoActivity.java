@@ -1,0 +1,210 @@
+package pe.talrolor.videocrop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.a.a.a.b.a.c;
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.rey.material.widget.Button;
+
+import java.util.ArrayList;
+
+import pe.talrolor.videocrop.adapter.AlbumAdapter;
+import pe.talrolor.videocrop.model.Album;
+import pe.talrolor.videocrop.model.Video;
+import pe.talrolor.videocrop.util.NetworkChecker;
+
+/**
+ * Lists every video folder on external storage as an album, each holding its videos newest first.
+ */
+public class SelectVideoActivity extends Activity implements View.OnClickListener {
+    d_2 imageLoader;
+    NetworkChecker networkChecker;
+    ArrayList<Album> folders;
+    Handler handler = new Handler();
+    Button btnBack;
+    private InterstitialAd interstitialAd;
+    private AdView adView;
+    AdRequest adRequest;
+    private void initImageLoader() {
+        c_2 build = new c_2.a()
+                .a()
+                .b()
+                .a(Bitmap.Config.RGB_565)
+                .a(new com.a.a.b.c.b(400))
+                .c();
+
+        e_2 build2 = new e_2.a(getApplicationContext()).a(new c()).a(build).a();
+        this.imageLoader = d_2.a();
+        this.imageLoader.a(build2);
+    }
+
+    /**
+     * Runs one extra query per folder. Each Album receives its own copy of arrayList, so the
+     * clear() that follows does not empty the album just added.
+     */
+    void loadFolders() {
+        Cursor queryFolders = queryFolders();
+        if (queryFolders.getCount() > 0) {
+            while (queryFolders.moveToNext()) {
+                String string = queryFolders.getString(queryFolders.getColumnIndexOrThrow("bucket_display_name"));
+                String[] strArr = new String[]{string};
+                // Videos are matched by display name, not by bucket_id, so folders sharing a name
+                // get the same video list.
+                Cursor query = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_display_name = ? ", strArr, "date_added DESC");
+                ArrayList arrayList = new ArrayList();
+                if (query.getCount() > 0) {
+                    while (query.moveToNext()) {
+                        arrayList.add(new Video(query.getString(query.getColumnIndexOrThrow("_id")), query.getString(query.getColumnIndexOrThrow("_data")), query.getLong(query.getColumnIndexOrThrow("duration"))));
+                    }
+                }
+                query.close();
+                folders.add(new Album(queryFolders.getInt(queryFolders.getColumnIndexOrThrow("bucket_id")), string, new ArrayList(arrayList)));
+                arrayList.clear();
+            }
+            queryFolders.close();
+        }
+    }
+
+    // The "Distinct" prefix in the projection yields one row per bucket
+    protected Cursor queryFolders() {
+        return getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"Distinct bucket_id", "bucket_display_name"}, null, null, null);
+    }
+
+    /**
+     * A shown interstitial cannot be reused, so closing it triggers the next load.
+     */
+    AdListener adListener = new AdListener() {
+        @Override
+        public void onAdClosed() {
+            super.onAdClosed();
+            loadInterstitial();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+
+            adView.destroy();
+        }
+        // Shows a ready interstitial as the screen goes away, or else starts loading one.
+        showInterstitial();
+        super.onDestroy();
+    }
+
+    public void showInterstitial() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        } else {
+            loadInterstitial();
+        }
+    }
+
+    /**
+     * Guards against a second load while one is pending or an ad is ready.
+     */
+    protected void loadInterstitial() {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+           startActivity(new Intent(getApplicationContext(), HomeScreen.class));
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v==btnBack){
+            onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_video);
+        networkChecker=new NetworkChecker(getApplicationContext());
+
+        initImageLoader();
+        // Must exist before loadFolders adds to it.
+        folders = new ArrayList();
+        btnBack=(Button)findViewById(R.id.btnBack);
+        btnBack.setOnClickListener(this);
+        RecyclerView recyclerView = (RecyclerView)
+
+                findViewById(R.id.list);
+        recyclerView.setHasFixedSize(true);
+
+        loadFolders();
+
+        final AlbumAdapter albumAdapter = new AlbumAdapter(this, folders, this.imageLoader);
+        // Span count comes from a resource, so it can differ per screen configuration.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.grid_span));
+
+        recyclerView.setLayoutManager(gridLayoutManager);
+        albumAdapter.attachLayoutManager(gridLayoutManager);
+        recyclerView.setAdapter(albumAdapter);
+
+        adView = (AdView) findViewById(R.id.ad_view);
+        this.interstitialAd = new InterstitialAd(this);
+        String interstitialAdUnit = getResources().getString(R.string.inid);
+        this.interstitialAd.setAdUnitId(interstitialAdUnit);
+        adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .build();
+
+        interstitialAd.setAdListener(adListener);
+
+        // Offline, the banner is hidden with GONE so it takes no layout space and no banner
+        // request is made. The interstitial load below is tried either way.
+        if (networkChecker.isOnline()) {
+            adView.setVisibility(View.VISIBLE);
+            adView.loadAd(adRequest);
+        } else {
+            adView.setVisibility(View.GONE);
+        }
+        loadInterstitial();
+
+    }
+
+
+
+}
