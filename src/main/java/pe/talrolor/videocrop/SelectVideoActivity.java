@@ -11,10 +11,11 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.b.a.c;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -32,7 +33,7 @@ import pe.talrolor.videocrop.util.NetworkChecker;
  * Lists every video folder on external storage as an album, each holding its videos newest first.
  */
 public class SelectVideoActivity extends Activity implements View.OnClickListener {
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     NetworkChecker networkChecker;
     ArrayList<Album> folders;
     Handler handler = new Handler();
@@ -41,16 +42,16 @@ public class SelectVideoActivity extends Activity implements View.OnClickListene
     private AdView adView;
     AdRequest adRequest;
     private void initImageLoader() {
-        c_2 build = new c_2.a()
-                .a()
-                .b()
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.a.a.b.c.b(400))
-                .c();
+        DisplayImageOptions build = new DisplayImageOptions.Builder()
+                .cacheInMemory()
+                .cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(400))
+                .build();
 
-        e_2 build2 = new e_2.a(getApplicationContext()).a(new c()).a(build).a();
-        this.imageLoader = d_2.a();
-        this.imageLoader.a(build2);
+        ImageLoaderConfiguration build2 = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(build).build();
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(build2);
     }
 
     /**

@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -43,12 +43,13 @@ import com.rey.material.widget.Button;
 import com.rey.material.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 
 import pe.talrolor.videocrop.util.CropSession;
 import pe.talrolor.videocrop.util.SharedConfig;
 import pe.talrolor.videocrop.customview.VideoSliceSeekBar;
 
-public class VideoCropActivity extends d implements OnClickListener {
+public class VideoCropActivity extends AppCompatActivity implements OnClickListener {
 
 	private VideoView videoView;
 	private TextView leftSeekText, rightSeekText;
@@ -188,10 +189,10 @@ public class VideoCropActivity extends d implements OnClickListener {
 	 * aspect ratio, capped by SharedConfig.getMaxViewSize().
 	 */
 	private void setupVideo() {
-		videoView.setVideoPath(session.getVideoPath());
+		videoView.setVideoPath(session.getName());
 
 		MediaMetadataRetriever rotaion = new MediaMetadataRetriever();
-		rotaion.setDataSource(session.getVideoPath());
+		rotaion.setDataSource(session.getName());
 		// Integer.valueOf throws if the retriever returns null for a key, so this step needs the
 		// path to be a readable video.
 		videoWidth = Integer.valueOf(rotaion
@@ -213,7 +214,12 @@ public class VideoCropActivity extends d implements OnClickListener {
 		} else {
 			rotation = 0;
 		}
-		rotaion.release();
+		// release() declares IOException from API 29 on.
+		try {
+			rotaion.release();
+		} catch (IOException e) {
+
+		}
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cropView
 				.getLayoutParams();
@@ -294,8 +300,8 @@ public class VideoCropActivity extends d implements OnClickListener {
 						leftSeekText.setText(formatTime(time1, true));
 						rightSeekText.setText(formatTime(time2, true));
 
-						session.setStartTime(time1);
-						session.setEndTime(time2);
+						session.setStart(time1);
+						session.setEnd(time2);
 					}
 
 				});
@@ -320,7 +326,7 @@ public class VideoCropActivity extends d implements OnClickListener {
 		});
 		// Runs before preparation, so the duration read here may not be the real length; the seek
 		// bar listener overwrites the end time once the range changes.
-		session.setEndTime(videoView.getDuration());
+		session.setEnd(videoView.getDuration());
 
 	}
 
@@ -558,9 +564,9 @@ public class VideoCropActivity extends d implements OnClickListener {
 			Log.d("cropwidth", "" + cropWidth);
 			Log.d("cropHeight", "" + cropHeight);
 
-			String s1 = String.valueOf(session.getStartTime() / 1000);
-			String e1 = String.valueOf(session.getEndPosition() / 1000);
-			inputPath = session.getVideoPath();
+			String s1 = String.valueOf(session.getStart() / 1000);
+			String e1 = String.valueOf(session.getEnd() / 1000);
+			inputPath = session.getName();
 			try {
 
 				Log.e("", "Start Time" + s1);
@@ -569,9 +575,9 @@ public class VideoCropActivity extends d implements OnClickListener {
 				Log.d("Save Path", SharedConfig.outputFilePath + "");
 				// Times go to ffmpeg in whole seconds; integer division drops milliseconds, so a
 				// slice of 1500..4900 ms becomes start 1 and duration 3.
-				startTime = (session.getStartTime() / 1000) + "";
+				startTime = (session.getStart() / 1000) + "";
 				Log.d("starttime", startTime);
-				durationText = ((session.getEndTime() / 1000) - (session.getStartTime() / 1000))
+				durationText = ((session.getEnd() / 1000) - (session.getStart() / 1000))
 						+ "";
 				Log.d("durattion", durationText);
 				cropVideo(startTime, durationText, SharedConfig.inputFilePath,
@@ -867,7 +873,7 @@ public class VideoCropActivity extends d implements OnClickListener {
 
 			// Long.parseLong throws if the "albumId" extra is missing or not numeric.
 			albumId = Long.parseLong(extras.getString("albumId"));
-			session.setVideoPath(SharedConfig.inputFilePath);
+			session.setName(SharedConfig.inputFilePath);
 		}
 		backgroundBitmap = BitmapFactory.decodeResource(getResources(),
 				pe.talrolor.videocrop.R.drawable.trann);
@@ -875,6 +881,13 @@ public class VideoCropActivity extends d implements OnClickListener {
 		initViews();
 		setupVideo();
 
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+
+		// Handed to the next instance, which reads it back with getLastNonConfigurationInstance.
+		return session;
 	}
 
 	@Override

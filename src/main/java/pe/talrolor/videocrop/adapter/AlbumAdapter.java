@@ -15,10 +15,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rey.material.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import pe.talrolor.videocrop.R;
@@ -36,10 +37,10 @@ import pe.talrolor.videocrop.util.SharedConfig;
 public class AlbumAdapter extends GroupedRecyclerAdapter {
 	Context context;
 	ArrayList<Album> albums;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	
 	public AlbumAdapter(Context context, ArrayList<Album> lst_album,
-			d_2 imageLoader) {
+			ImageLoader imageLoader) {
 		super();
 		this.context = context;
 		this.albums = lst_album;
@@ -115,11 +116,11 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 
 		Uri uri = Uri.withAppendedPath(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.id);
-		c_2 options;
-		options = new c_2.a()
-				.b(R.drawable.video_images).c(R.drawable.video_images)
-				.a(true).a(R.drawable.video_images).a(true).b(true)
-				.a(Bitmap.Config.RGB_565).c();
+		DisplayImageOptions options;
+		options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.video_images).showImageOnFail(R.drawable.video_images)
+				.cacheInMemory(true).showImageOnLoading(R.drawable.video_images).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The cell is a third of the screen width so three cells fill a row, and the thumbnail is
 		// 10dp smaller inside it. For example, a 1080px screen at 3x density gives a 360px cell
 		// and a 330px thumbnail, with 6px padding on each side.
@@ -130,7 +131,7 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 		holder.cellView.setPadding(SharedConfig.dpToPx( 2), SharedConfig.dpToPx( 2), SharedConfig.dpToPx( 2), SharedConfig.dpToPx( 2));
 		holder.thumbView.setLayoutParams(p);
 		
-		imageLoader.a(uri.toString(), holder.thumbView, options);
+		imageLoader.displayImage(uri.toString(), holder.thumbView, options);
 	
 		// At click time the video is looked up again by the positions captured during binding. If
 		// the albums change without a rebind, the click can reach a different video or go out of
@@ -152,11 +153,18 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 				String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 				String value = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
 				
-				mmr.release();
+				// release() declares IOException from API 29 on.
+				try {
+					mmr.release();
+				} catch (IOException e) {
+				}
 				if(value == null){
 					Toast.makeText(context, "! This video not contain audio ", Toast.LENGTH_SHORT).show();
 					
-					mmr.release();
+					try {
+						mmr.release();
+					} catch (IOException e) {
+					}
 				}
 				else
 				{

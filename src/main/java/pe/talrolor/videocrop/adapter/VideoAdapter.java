@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -29,11 +29,11 @@ import pe.talrolor.videocrop.util.SharedConfig;
 public class VideoAdapter extends RecyclerView.Adapter {
 	Context context;
 	ArrayList<Video> videos;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	
 	
 	public VideoAdapter(Context context, ArrayList<Video> videos,
-			d_2 imageLoader) {
+			ImageLoader imageLoader) {
 		super();
 		this.context = context;
 		this.videos = videos;
@@ -63,11 +63,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
 		Uri uri = Uri.withAppendedPath(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.id);
-		c_2 options;
-		options = new c_2.a()
-				.b(R.drawable.video_images).c(R.drawable.video_images)
-				.a(true).a(R.drawable.video_images).a(true).b(true)
-				.a(Bitmap.Config.RGB_565).c();
+		DisplayImageOptions options;
+		options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.video_images).showImageOnFail(R.drawable.video_images)
+				.cacheInMemory(true).showImageOnLoading(R.drawable.video_images).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The cell is a square one third of the screen wide, so three fit per row. Unlike the
 		// album grid, no padding or thumbnail size is set here.
 		ViewGroup.LayoutParams p2=new ViewGroup.LayoutParams(SharedConfig.getScreenWidth()/3,SharedConfig.getScreenWidth()/3);
@@ -75,7 +75,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 		holder.cellView.setLayoutParams(p2);
 		
 		
-		imageLoader.a(uri.toString(), holder.thumbView, options);
+		imageLoader.displayImage(uri.toString(), holder.thumbView, options);
 	
 		// The position is captured at bind time, and the list is read again when the cell is
 		// clicked.
