@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Stand-in for the app's binding to the native ffmpeg library: hands the work to the machine's
- * ffmpeg program.
+ * ffmpeg program. The app crops a rotated video in its stored frame's pixels, so the input's
+ * frames are taken as stored (-noautorotate), not turned upright first.
  */
 public class FFmpeg {
 
@@ -17,6 +18,7 @@ public class FFmpeg {
     public static int ffmpeg(String... args) {
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");
+        command.add("-noautorotate");
         command.addAll(Arrays.asList(args).subList(1, args.length));
         try {
             Process process = new ProcessBuilder(command)

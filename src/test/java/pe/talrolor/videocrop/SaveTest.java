@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
@@ -29,18 +28,28 @@ public class SaveTest {
     public TemporaryFolder folder = new TemporaryFolder();
     File output;
 
+    /** ffmpeg, or ffprobe, with the given arguments, checked to succeed; what it printed. */
+    static byte[] output(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        byte[] out = process.getInputStream().readAllBytes();
+        assertEquals(0, process.waitFor());
+        return out;
+    }
+
     /** ffmpeg, or ffprobe, with the given arguments; their output lines. */
     static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        String out = new Scanner(process.getInputStream()).useDelimiter("\\A").next();
-        assertEquals(0, process.waitFor());
-        return out.trim();
+        return new String(output(command)).trim();
     }
 
     /** A real 320x240 video of 4 s with sound. */
     String makeVideo(String name) throws Exception {
+        return makeVideo(name, "testsrc=size=320x240:rate=10:duration=4");
+    }
+
+    /** A real video of 4 s with sound, its picture drawn by the given lavfi source. */
+    String makeVideo(String name, String picture) throws Exception {
         String path = new File(folder.getRoot(), name).getPath();
-        new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10:duration=4",
+        new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", picture,
                 "-f", "lavfi", "-i", "sine=duration=4", "-c:v", "libx264", "-c:a", "aac", "-shortest", path)
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
         return path;
@@ -77,15 +86,26 @@ public class SaveTest {
 
     @Test
     public void aPortraitRotationCropsTheStoredFrame() throws Exception {
-        // Shown turned by 90 degrees, the picture is 240x320: its 1:2 window, 160x320, is 320x160
-        // of the stored frame.
-        String input = makeVideo("turned.mp4");
+        // Stored as phones store portrait clips: the frame as recorded, here red with a blue band
+        // at each side, and a rotate tag. Shown turned by 90 degrees, the picture is 240x320: its
+        // centred square is the stored frame's columns 40 to 280, between the bands.
+        String made = makeVideo("made.mp4", "color=red:size=320x240:rate=10:duration=4,"
+                + "drawbox=w=32:h=240:color=blue:t=fill,drawbox=x=288:w=32:h=240:color=blue:t=fill");
+        String input = new File(folder.getRoot(), "turned.mp4").getPath();
+        output("ffmpeg", "-i", made, "-c", "copy", "-metadata:s:v:0", "rotate=90", input);
         VideoCropActivity activity = Screens.openCropScreen(input, 320, 240, 90, 4000);
-        activity.findViewById(R.id.imgbtn_port).performClick();
+        activity.findViewById(R.id.imgbtn_square).performClick();
         activity.saveButton.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("320,160", run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                "stream=width,height", "-of", "csv=p=0", new File(output, "turned.mp4").getPath()));
+
+        // The saved file keeps the rotate tag, which ffprobe's csv would show as one more field.
+        String saved = new File(output, "turned.mp4").getPath();
+        assertEquals("240\n240", run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height", "-of", "default=nw=1:nk=1", saved));
+        // The picture's mean colour: red, with no blue from the bands.
+        byte[] mean = output("ffmpeg", "-v", "error", "-i", saved, "-vf", "scale=1:1:flags=area",
+                "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+        assertTrue((mean[0] & 0xff) > 240 && (mean[2] & 0xff) < 10);
     }
 
     @Test
