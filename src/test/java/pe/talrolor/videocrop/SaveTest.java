@@ -49,9 +49,8 @@ public class SaveTest {
     /** A real video of 4 s with sound, its picture drawn by the given lavfi source. */
     String makeVideo(String name, String picture) throws Exception {
         String path = new File(folder.getRoot(), name).getPath();
-        new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", picture,
-                "-f", "lavfi", "-i", "sine=duration=4", "-c:v", "libx264", "-c:a", "aac", "-shortest", path)
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+        output("ffmpeg", "-y", "-f", "lavfi", "-i", picture,
+                "-f", "lavfi", "-i", "sine=duration=4", "-c:v", "libx264", "-c:a", "aac", "-shortest", path);
         return path;
     }
 
