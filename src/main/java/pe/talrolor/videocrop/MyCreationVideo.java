@@ -81,8 +81,8 @@ public class MyCreationVideo extends AppCompatActivity implements View.OnClickLi
             }
             Log.d("Video Count", "" + this.videoList.size());
             Log.d("folder Count", "" + queryVideos.getCount());
-            queryVideos.close();
         }
+        queryVideos.close();
     }
 
     /**

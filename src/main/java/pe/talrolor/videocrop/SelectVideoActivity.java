@@ -77,8 +77,8 @@ public class SelectVideoActivity extends Activity implements View.OnClickListene
                 folders.add(new Album(queryFolders.getInt(queryFolders.getColumnIndexOrThrow("bucket_id")), string, new ArrayList(arrayList)));
                 arrayList.clear();
             }
-            queryFolders.close();
         }
+        queryFolders.close();
     }
 
     // The "Distinct" prefix in the projection yields one row per bucket

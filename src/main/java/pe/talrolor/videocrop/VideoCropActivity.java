@@ -99,9 +99,7 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 		// Total minutes, not minutes within the hour; the seconds step below depends on this
 		// total.
 		long minutes = millis / 60000;
-		// The test is on total minutes, so from 10 minutes on the minute-of-hour is printed
-		// unpadded: 3660000 ms gives "1:1:00" without padHours.
-		if (minutes < 10) {
+		if (minutes % 60 < 10) {
 			time += hours + ":" + "0" + minutes % 60 + ":";
 		} else {
 			time += hours + ":" + minutes % 60 + ":";
@@ -234,8 +232,8 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 					// 1920x1080 file gives width 600 / (1920/1080) = 337.
 					lp.width = (int) (SharedConfig.getMaxViewSize() / ((float) videoWidth / (float) videoHeight));
 				} else {
-					lp.width = SharedConfig.getMaxViewSize();
-					lp.height = (int) ((float) videoHeight * ((float) SharedConfig
+					lp.height = SharedConfig.getMaxViewSize();
+					lp.width = (int) ((float) videoHeight * ((float) SharedConfig
 							.getMaxViewSize() / (float) videoWidth));
 				}
 			} else {
@@ -243,9 +241,9 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 					lp.width = SharedConfig.getMaxViewSize();
 					lp.height = (int) (SharedConfig.getMaxViewSize() / ((float) videoHeight / (float) videoWidth));
 				} else {
-					lp.width = (int) ((float) videoWidth * ((float) SharedConfig
+					lp.height = (int) ((float) videoWidth * ((float) SharedConfig
 							.getMaxViewSize() / (float) videoHeight));
-					lp.height = SharedConfig.getMaxViewSize();
+					lp.width = SharedConfig.getMaxViewSize();
 				}
 			}
 			Log.d("CVWidth:", "" + lp.width);
@@ -401,8 +399,8 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				// unlocked and the play icon restored.
 				if (videoView.isPlaying()) {
 					videoView.pause();
-					playing = false;
 				}
+				playing = false;
 				sliceSeekBar.setSliceBlocked(false);
 				playButton
 						.setBackgroundResource(pe.talrolor.videocrop.R.drawable.play);
@@ -490,6 +488,7 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 	private class SaveVideoTask extends AsyncTask<Void, Void, Void> {
 
 		String inputPath;
+		boolean failed;
 
 		@SuppressLint("NewApi")
 		public SaveVideoTask() {
@@ -585,6 +584,7 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 								+ "", cropY + "");
 			} catch (Exception e) {
 				Log.d("ERROR", "ERROR");
+				failed = true;
 			}
 
 			return null;
@@ -599,6 +599,10 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 		protected void onPostExecute(Void result) {
 
 			removeDialog(1);
+			if (failed) {
+				Toast.makeText(activityContext, "Not created", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Reads the shared output path once; openVideoRunnable later hands it on and then
 			// clears it.
 			final String Path = SharedConfig.outputFilePath = SharedConfig.outputFilePath;

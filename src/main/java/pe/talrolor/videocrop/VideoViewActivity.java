@@ -173,12 +173,14 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Removes the file, asks the media scanner to rescan the path, removes matching MediaStore
-     * rows, and then leaves the screen.
+     * rows, and then leaves the screen. A file that stays only shows the error, whose OK leaves.
      */
     private void deleteVideo() {
         final File file = new File(this.videoPath);
-        if (!file.delete())
+        if (!file.delete()) {
             showError("Error in deleting file");
+            return;
+        }
         MediaScannerConnection.scanFile(getApplicationContext(),
                 new String[]{this.videoPath}, null, null);
         deleteMediaFile(this, this.videoPath);
@@ -187,7 +189,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 
     public void deleteMediaFile(Context context, String path) {
         ContentResolver contentResolver = context.getContentResolver();
-        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] selectionArgs = new String[]{path};
         contentResolver.delete(uri, "_data=?", selectionArgs);
     }
@@ -235,7 +237,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
      */
     public void shareVideo() {
         try {
-            Uri uri = Uri.parse(videoPath);
+            Uri uri = Uri.fromFile(new File(videoPath));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -115,6 +117,22 @@ public class MyCreationTest {
     }
 
     @Test
+    public void aDeleteThatFailsShowsTheErrorAndStaysUntilOk() {
+        saved.delete();
+        VideoViewActivity viewer = openViewer();
+        viewer.btnDelete.performClick();
+        shadowOf(viewer).getDialogById(1).findViewById(R.id.btnOk).performClick();
+        AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(error.isShowing());
+        assertEquals(1, rows());
+        assertFalse(viewer.isFinishing());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Screens.started(viewer, HomeScreen.class);
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void cancelKeepsTheFileAndItsRow() {
         VideoViewActivity viewer = openViewer();
         viewer.btnDelete.performClick();
@@ -134,6 +152,6 @@ public class MyCreationTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(saved.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -108,6 +108,23 @@ public class SaveTest {
     }
 
     @Test
+    public void aRotatedVideoBelowTheViewSizeIsCroppedToTheSquareItShows() throws Exception {
+        // Stored landscape, shown portrait, and stored portrait, shown landscape; both smaller
+        // than the 320 px view, so the overlay is scaled up to it.
+        for (String size : new String[] {"160x120", "120x160"}) {
+            String input = makeVideo(size + ".mp4", "testsrc=size=" + size + ":rate=10:duration=4");
+            String[] sides = size.split("x");
+            VideoCropActivity activity = Screens.openCropScreen(input,
+                    Integer.parseInt(sides[0]), Integer.parseInt(sides[1]), 90, 4000);
+            activity.findViewById(R.id.imgbtn_square).performClick();
+            activity.saveButton.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("120\n120", run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream=width,height", "-of", "default=nw=1:nk=1", new File(output, size + ".mp4").getPath()));
+        }
+    }
+
+    @Test
     public void aMovIsWrittenAsMp4AndAnEmptySliceRunsNothing() throws Exception {
         VideoCropActivity activity = Screens.openCropScreen(makeVideo("clip.mov"), 320, 240, 0, 4000);
         activity.saveButton.performClick();

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,23 +69,30 @@ public class SelectVideoActivityTest {
     }
 
     @Test
-    public void aVideoWithSoundOpensTheCropScreenAndOneWithoutStays() {
+    public void aVideoWithSoundOpensTheCropScreenAndOneWithoutOrUnreadableStays() {
         Screens.addVideo("/sdcard/Movies/silent.mp4", 100);
         Screens.addVideo("/sdcard/Movies/sound.mp4", 200);
+        Screens.addVideo("/sdcard/Movies/gone.mp4", 300);
         ShadowMediaMetadataRetriever.addMetadata("/sdcard/Movies/sound.mp4",
                 android.media.MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/sdcard/Movies/gone.mp4"),
+                new IllegalArgumentException("no such file"));
         SelectVideoActivity activity = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
         ViewGroup cells = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.list)).getChildAt(0)).getChildAt(1);
 
-        cells.getChildAt(1).performClick();
+        cells.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("! This video can not be read ", ShadowToast.getTextOfLatestToast());
+
+        cells.getChildAt(2).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("! This video not contain audio ", ShadowToast.getTextOfLatestToast());
 
-        cells.getChildAt(0).performClick();
+        cells.getChildAt(1).performClick();
         Intent crop = Screens.started(activity, VideoCropActivity.class);
         assertEquals("/sdcard/Movies/sound.mp4", crop.getStringExtra("inputFileName"));
         assertEquals("2", crop.getStringExtra("albumId"));
-        assertEquals("null", crop.getStringExtra("inputArtistName"));
+        assertNull(crop.getStringExtra("inputArtistName"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -149,7 +149,16 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 				// returns null, a toast is shown and the crop screen is not started.
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				String videoPath = video.path ;
-				mmr.setDataSource(videoPath);
+				try {
+					mmr.setDataSource(videoPath);
+				} catch (RuntimeException e) {
+					Toast.makeText(context, "! This video can not be read ", Toast.LENGTH_SHORT).show();
+					try {
+						mmr.release();
+					} catch (IOException e1) {
+					}
+					return;
+				}
 				String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 				String value = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
 				
@@ -168,8 +177,7 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 				}
 				else
 				{
-					// Concatenating with "" passes a missing artist on as the text "null".
-					intent.putExtra("inputArtistName", ""+artist);
+					intent.putExtra("inputArtistName", artist);
 					// The crop screen is started and then the host is finished. The cast requires
 					// the context to be a SelectVideoActivity.
 					context.startActivity(intent);
