@@ -121,10 +121,10 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 	 * Returns the text after the last dot. With no dot, lastIndexOf gives -1 and the whole path
 	 * comes back; a null path throws, the exception is swallowed and "" is returned.
 	 */
-	private String fileExtension(String Path) {
+	private String fileExtension(String path) {
 		String extension = "";
 		try {
-			extension = Path.substring(Path.lastIndexOf(".") + 1);
+			extension = path.substring(path.lastIndexOf(".") + 1);
 		} catch (Exception e) {
 
 		}
@@ -189,13 +189,13 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 	private void setupVideo() {
 		videoView.setVideoPath(session.getName());
 
-		MediaMetadataRetriever rotaion = new MediaMetadataRetriever();
-		rotaion.setDataSource(session.getName());
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		retriever.setDataSource(session.getName());
 		// Integer.valueOf throws if the retriever returns null for a key, so this step needs the
 		// path to be a readable video.
-		videoWidth = Integer.valueOf(rotaion
+		videoWidth = Integer.valueOf(retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		videoHeight = Integer.valueOf(rotaion
+		videoHeight = Integer.valueOf(retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
 		// The rotation metadata key is only read on API levels above 16; older devices are treated
@@ -204,17 +204,17 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 			Log.d("video rotation",
 					""
 							+ Integer
-									.valueOf(rotaion
+									.valueOf(retriever
 											.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)));
 			rotation = Integer
-					.valueOf(rotaion
+					.valueOf(retriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 		} else {
 			rotation = 0;
 		}
 		// release() declares IOException from API 29 on.
 		try {
-			rotaion.release();
+			retriever.release();
 		} catch (IOException e) {
 
 		}
@@ -335,10 +335,10 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 
 		if (!playing) {
 			playButton
-					.setBackgroundResource(pe.talrolor.videocrop.R.drawable.pause);
+					.setBackgroundResource(R.drawable.pause);
 			playing = true;
 		} else {
-			playButton.setBackgroundResource(pe.talrolor.videocrop.R.drawable.play);
+			playButton.setBackgroundResource(R.drawable.play);
 			playing = false;
 		}
 		playOrPauseVideo();
@@ -403,7 +403,7 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				playing = false;
 				sliceSeekBar.setSliceBlocked(false);
 				playButton
-						.setBackgroundResource(pe.talrolor.videocrop.R.drawable.play);
+						.setBackgroundResource(R.drawable.play);
 				sliceSeekBar.stopVideoProgress();
 
 			}
@@ -432,20 +432,20 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 			float viewScaleX = CropImageView.getCropViewWidth();
 			float viewScaleY = CropImageView.getCropViewHeight();
 
-			tempLeft = (int) (scaleX * (float) CropImageView.cropLeft / viewScaleX);
-			tempRight = (int) (scaleX * (float) CropImageView.cropRight / viewScaleX);
-			tempTop = (int) (scaleY * (float) CropImageView.cropTop / viewScaleY);
-			tempBottom = (int) (scaleY * (float) CropImageView.cropBottom / viewScaleY);
+			tempLeft = (int) (scaleX * CropImageView.cropLeft / viewScaleX);
+			tempRight = (int) (scaleX * CropImageView.cropRight / viewScaleX);
+			tempTop = (int) (scaleY * CropImageView.cropTop / viewScaleY);
+			tempBottom = (int) (scaleY * CropImageView.cropBottom / viewScaleY);
 		} else {
 			scaleX = videoWidth;
 			scaleY = videoHeight;
 			float viewScaleX = CropImageView.getCropViewWidth();
 			float viewScaleY = CropImageView.getCropViewHeight();
 
-			tempLeft = (int) (scaleX * (float) CropImageView.cropLeft / viewScaleX);
-			tempRight = (int) (scaleX * (float) CropImageView.cropRight / viewScaleX);
-			tempTop = (int) (scaleY * (float) CropImageView.cropTop / viewScaleY);
-			tempBottom = (int) (scaleY * (float) CropImageView.cropBottom / viewScaleY);
+			tempLeft = (int) (scaleX * CropImageView.cropLeft / viewScaleX);
+			tempRight = (int) (scaleX * CropImageView.cropRight / viewScaleX);
+			tempTop = (int) (scaleY * CropImageView.cropTop / viewScaleY);
+			tempBottom = (int) (scaleY * CropImageView.cropBottom / viewScaleY);
 			Log.d("cropleft", "" + CropImageView.cropLeft);
 			Log.d("cropright", "" + CropImageView.cropRight);
 			Log.d("croptop", "" + CropImageView.cropTop);
@@ -472,11 +472,11 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 	@SuppressLint("NewApi")
 	void cropVideo(String startTime, String duration, String inputFileName,
 			String outFileName, String cropWidth, String cropHeight,
-			String lefttopx, String LeftTopy) {
+			String leftTopX, String leftTopY) {
 
 		FFmpeg.ffmpeg("ffmpeg", "-y", "-ss", startTime, "-t", duration, "-i",
 				inputFileName, "-vf", "crop=w=" + cropWidth + ":h="
-						+ cropHeight + ":x=" + lefttopx + ":y=" + LeftTopy,
+						+ cropHeight + ":x=" + leftTopX + ":y=" + leftTopY,
 				"-c:a", "copy", "-preset", "ultrafast", "-strict",
 				"experimental", outFileName);
 	}
@@ -603,10 +603,8 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				Toast.makeText(activityContext, "Not created", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// Reads the shared output path once; openVideoRunnable later hands it on and then
-			// clears it.
-			final String Path = SharedConfig.outputFilePath = SharedConfig.outputFilePath;
-			String[] videoPaths = new String[] { Path + "" };
+			// openVideoRunnable later hands the shared output path on and then clears it.
+			String[] videoPaths = new String[] { SharedConfig.outputFilePath };
 			MediaScannerConnection.scanFile(getApplicationContext(),
 					videoPaths, null, new OnScanCompletedListener() {
 						@Override
@@ -652,7 +650,7 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 
 	public OnClickListener originalRatioListener() {
 
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -661,12 +659,11 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				Log.d("Or", "OR");
 			}
 		};
-		return listener;
 	}
 
 	public OnClickListener ratio16x9Listener() {
 
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -676,12 +673,11 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				Log.d("Eight", "Eight");
 			}
 		};
-		return listener;
 	}
 
 	public OnClickListener ratio7x5Listener() {
 
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -691,12 +687,11 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				Log.d("Sevan", "Sevan");
 			}
 		};
-		return listener;
 	}
 
 	public OnClickListener ratio5x4Listener() {
 
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -706,12 +701,11 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				Log.d("Five", "Five");
 			}
 		};
-		return listener;
 	}
 
 	public OnClickListener ratio3x2Listener() {
 
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -721,12 +715,11 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				Log.d("Three", "Three");
 			}
 		};
-		return listener;
 	}
 
 	public OnClickListener squareRatioListener() {
 
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -737,12 +730,11 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				Log.d("Square", "Square");
 			}
 		};
-		return listener;
 	}
 
 	public OnClickListener portraitRatioListener() {
 
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -754,12 +746,11 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 
 			}
 		};
-		return listener;
 	}
 
 	public OnClickListener landscapeRatioListener() {
 
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -769,7 +760,6 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				Log.d("Land", "Land");
 			}
 		};
-		return listener;
 	}
 
 	@Override
@@ -860,7 +850,7 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 
 		super.onCreate(state);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(pe.talrolor.videocrop.R.layout.activity_video_crop);
+		setContentView(R.layout.activity_video_crop);
 
 		activityContext = this;
 
@@ -880,7 +870,7 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 			session.setName(SharedConfig.inputFilePath);
 		}
 		backgroundBitmap = BitmapFactory.decodeResource(getResources(),
-				pe.talrolor.videocrop.R.drawable.trann);
+				R.drawable.trann);
 
 		initViews();
 		setupVideo();
@@ -906,7 +896,7 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 			((ProgressDialog) dialog).setMessage("Video Cropping");
 			((ProgressDialog) dialog)
 					.setIndeterminateDrawable(getResources().getDrawable(
-							pe.talrolor.videocrop.R.drawable.customprogress));
+							R.drawable.customprogress));
 			dialog.setCancelable(false);
 			break;
 
@@ -919,14 +909,14 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawableResource(
 					android.R.color.transparent);
-			dialog.getWindow().getAttributes().windowAnimations = pe.talrolor.videocrop.R.style.PauseDialogAnimation;
-			dialog.setContentView(pe.talrolor.videocrop.R.layout.input_dialog);
+			dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
+			dialog.setContentView(R.layout.input_dialog);
 
 			final EditText input = (EditText) dialog
-					.findViewById(pe.talrolor.videocrop.R.id.edtInput);
+					.findViewById(R.id.edtInput);
 
 			final TextView txtCharCount = (TextView) dialog
-					.findViewById(pe.talrolor.videocrop.R.id.txtCharCount);
+					.findViewById(R.id.txtCharCount);
 
 			input.addTextChangedListener(new TextWatcher() {
 
@@ -956,9 +946,9 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 			});
 
 			TextView btnok = (TextView) dialog
-					.findViewById(pe.talrolor.videocrop.R.id.btnOk);
+					.findViewById(R.id.btnOk);
 			TextView btncancle = (TextView) dialog
-					.findViewById(pe.talrolor.videocrop.R.id.btnCancle);
+					.findViewById(R.id.btnCancle);
 
 			btnok.setOnClickListener(new OnClickListener() {
 
