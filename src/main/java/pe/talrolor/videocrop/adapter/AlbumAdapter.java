@@ -39,11 +39,11 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 	ArrayList<Album> albums;
 	ImageLoader imageLoader;
 	
-	public AlbumAdapter(Context context, ArrayList<Album> lst_album,
+	public AlbumAdapter(Context context, ArrayList<Album> albums,
 			ImageLoader imageLoader) {
 		super();
 		this.context = context;
-		this.albums = lst_album;
+		this.albums = albums;
 		this.imageLoader = imageLoader;
 	}
 
@@ -87,17 +87,16 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 	}
 	
 	/**
-	 * Any viewType other than -2 or -1 falls back to the bold list item layout.
+	 * Any viewType other than TYPE_HEADER or TYPE_CHILD falls back to the bold list item layout.
 	 */
 	public AlbumViewHolder createHolder(ViewGroup parent, int viewType) {
 		int resId=R.layout.list_item_main_bold;
-		// -2: header row, -1: video cell
 		switch (viewType) {
-		case -2: {
+		case TYPE_HEADER: {
 			resId = R.layout.list_item_header;
 			break;
 		}
-		case -1: {
+		case TYPE_CHILD: {
 			resId = R.layout.custom_row_video;
 			break;
 		}}
@@ -124,8 +123,8 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 		// The cell is a third of the screen width so three cells fill a row, and the thumbnail is
 		// 10dp smaller inside it. For example, a 1080px screen at 3x density gives a 360px cell
 		// and a 330px thumbnail, with 6px padding on each side.
-		android.widget.FrameLayout.LayoutParams p=new android.widget.FrameLayout.LayoutParams((SharedConfig.getScreenWidth()/3)-SharedConfig.dpToPx( 10),(SharedConfig.getScreenWidth()/3)-SharedConfig.dpToPx( 10));
-		android.widget.FrameLayout.LayoutParams p2=new android.widget.FrameLayout.LayoutParams(SharedConfig.getScreenWidth()/3,SharedConfig.getScreenWidth()/3);
+		FrameLayout.LayoutParams p=new FrameLayout.LayoutParams((SharedConfig.getScreenWidth()/3)-SharedConfig.dpToPx( 10),(SharedConfig.getScreenWidth()/3)-SharedConfig.dpToPx( 10));
+		FrameLayout.LayoutParams p2=new FrameLayout.LayoutParams(SharedConfig.getScreenWidth()/3,SharedConfig.getScreenWidth()/3);
 		
 		holder.cellView.setLayoutParams(p2);
 		holder.cellView.setPadding(SharedConfig.dpToPx( 2), SharedConfig.dpToPx( 2), SharedConfig.dpToPx( 2), SharedConfig.dpToPx( 2));
@@ -148,9 +147,8 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 				// Metadata is read from the file path before launching. When the has-audio key
 				// returns null, a toast is shown and the crop screen is not started.
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-				String videoPath = video.path ;
 				try {
-					mmr.setDataSource(videoPath);
+					mmr.setDataSource(video.path);
 				} catch (RuntimeException e) {
 					Toast.makeText(context, "! This video can not be read ", Toast.LENGTH_SHORT).show();
 					try {

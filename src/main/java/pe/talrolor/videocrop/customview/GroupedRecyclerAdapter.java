@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
  * children -1, or what getChildViewType makes of it.
  */
 public abstract class GroupedRecyclerAdapter extends RecyclerView.Adapter {
-	private static final int TYPE_HEADER = -2;
-	private static final int TYPE_CHILD = -1;
+	protected static final int TYPE_HEADER = -2;
+	protected static final int TYPE_CHILD = -1;
 
 	public abstract int getGroupCount();
 

@@ -11,11 +11,11 @@ public class Album {
 	public String name;
 	public ArrayList<Video> videos;
 	
-	public Album(int id, String name, ArrayList<Video> songs) {
+	public Album(int id, String name, ArrayList<Video> videos) {
 		super();
 		this.id = id;
 		this.name = name;
-		this.videos = songs;
+		this.videos = videos;
 	}
 	
 }
