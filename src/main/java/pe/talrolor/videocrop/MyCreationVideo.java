@@ -41,10 +41,10 @@ public class MyCreationVideo extends AppCompatActivity implements View.OnClickLi
     AdRequest adRequest;
 
     private void initImageLoader() {
-        DisplayImageOptions build = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build();
-        ImageLoaderConfiguration build2 = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(build).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(options).build();
         this.imageLoader = ImageLoader.getInstance();
-        this.imageLoader.init(build2);
+        this.imageLoader.init(config);
     }
 
     void initViews() {
@@ -74,15 +74,15 @@ public class MyCreationVideo extends AppCompatActivity implements View.OnClickLi
      * is created. When no video matches, the list stays empty and the grid shows nothing.
      */
     void loadVideos() {
-        Cursor queryVideos = queryVideos();
-        if (queryVideos.getCount() > 0) {
-            while (queryVideos.moveToNext()) {
-                this.videoList.add(new Video(queryVideos.getString(queryVideos.getColumnIndexOrThrow("_id")), queryVideos.getString(queryVideos.getColumnIndexOrThrow("_data")), queryVideos.getLong(queryVideos.getColumnIndexOrThrow("duration"))));
+        Cursor cursor = queryVideos();
+        if (cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                this.videoList.add(new Video(cursor.getString(cursor.getColumnIndexOrThrow("_id")), cursor.getString(cursor.getColumnIndexOrThrow("_data")), cursor.getLong(cursor.getColumnIndexOrThrow("duration"))));
             }
             Log.d("Video Count", "" + this.videoList.size());
-            Log.d("folder Count", "" + queryVideos.getCount());
+            Log.d("folder Count", "" + cursor.getCount());
         }
-        queryVideos.close();
+        cursor.close();
     }
 
     /**
@@ -90,8 +90,8 @@ public class MyCreationVideo extends AppCompatActivity implements View.OnClickLi
      * only files in a "Video Crop" directory are listed. date_added DESC puts the newest first.
      */
     protected Cursor queryVideos() {
-        String[] strArr = new String[]{"Video Crop"};
-        return getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_display_name = ? ", strArr, "date_added DESC");
+        String[] selectionArgs = new String[]{"Video Crop"};
+        return getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_display_name = ? ", selectionArgs, "date_added DESC");
     }
 
     @Override

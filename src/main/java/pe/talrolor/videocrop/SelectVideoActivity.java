@@ -42,43 +42,43 @@ public class SelectVideoActivity extends Activity implements View.OnClickListene
     private AdView adView;
     AdRequest adRequest;
     private void initImageLoader() {
-        DisplayImageOptions build = new DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory()
                 .cacheOnDisc()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(400))
                 .build();
 
-        ImageLoaderConfiguration build2 = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(build).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(options).build();
         this.imageLoader = ImageLoader.getInstance();
-        this.imageLoader.init(build2);
+        this.imageLoader.init(config);
     }
 
     /**
-     * Runs one extra query per folder. Each Album receives its own copy of arrayList, so the
+     * Runs one extra query per folder. Each Album receives its own copy of videos, so the
      * clear() that follows does not empty the album just added.
      */
     void loadFolders() {
-        Cursor queryFolders = queryFolders();
-        if (queryFolders.getCount() > 0) {
-            while (queryFolders.moveToNext()) {
-                String string = queryFolders.getString(queryFolders.getColumnIndexOrThrow("bucket_display_name"));
-                String[] strArr = new String[]{string};
+        Cursor folderCursor = queryFolders();
+        if (folderCursor.getCount() > 0) {
+            while (folderCursor.moveToNext()) {
+                String folderName = folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_display_name"));
+                String[] selectionArgs = new String[]{folderName};
                 // Videos are matched by display name, not by bucket_id, so folders sharing a name
                 // get the same video list.
-                Cursor query = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_display_name = ? ", strArr, "date_added DESC");
-                ArrayList arrayList = new ArrayList();
-                if (query.getCount() > 0) {
-                    while (query.moveToNext()) {
-                        arrayList.add(new Video(query.getString(query.getColumnIndexOrThrow("_id")), query.getString(query.getColumnIndexOrThrow("_data")), query.getLong(query.getColumnIndexOrThrow("duration"))));
+                Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_display_name = ? ", selectionArgs, "date_added DESC");
+                ArrayList<Video> videos = new ArrayList<>();
+                if (videoCursor.getCount() > 0) {
+                    while (videoCursor.moveToNext()) {
+                        videos.add(new Video(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_id")), videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data")), videoCursor.getLong(videoCursor.getColumnIndexOrThrow("duration"))));
                     }
                 }
-                query.close();
-                folders.add(new Album(queryFolders.getInt(queryFolders.getColumnIndexOrThrow("bucket_id")), string, new ArrayList(arrayList)));
-                arrayList.clear();
+                videoCursor.close();
+                folders.add(new Album(folderCursor.getInt(folderCursor.getColumnIndexOrThrow("bucket_id")), folderName, new ArrayList<>(videos)));
+                videos.clear();
             }
         }
-        queryFolders.close();
+        folderCursor.close();
     }
 
     // The "Distinct" prefix in the projection yields one row per bucket
@@ -166,7 +166,7 @@ public class SelectVideoActivity extends Activity implements View.OnClickListene
 
         initImageLoader();
         // Must exist before loadFolders adds to it.
-        folders = new ArrayList();
+        folders = new ArrayList<>();
         btnBack=(Button)findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
         RecyclerView recyclerView = (RecyclerView)
