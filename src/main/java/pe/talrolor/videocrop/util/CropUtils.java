@@ -35,37 +35,37 @@ public class CropUtils {
 		 *         handle is currently pressed
 		 */
 		public static  Handle getTouchedHandle(float x, float y,
-				float left,float top,float right,float bottom ,float mHandleRadius) {
+				float left,float top,float right,float bottom ,float handleRadius) {
 			Handle touchedHandle = null;
 
 
 
-			if (isNearPoint(x, y, left, top, mHandleRadius)) {
+			if (isNearPoint(x, y, left, top, handleRadius)) {
 				touchedHandle = Handle.TOP_LEFT;
 
-			} else if (isNearPoint(x, y, right, top, mHandleRadius)) {
+			} else if (isNearPoint(x, y, right, top, handleRadius)) {
 				touchedHandle = Handle.TOP_RIGHT;
 
-			} else if (isNearPoint(x, y, left, bottom, mHandleRadius)) {
+			} else if (isNearPoint(x, y, left, bottom, handleRadius)) {
 				touchedHandle = Handle.BOTTOM_LEFT;
 
-			} else if (isNearPoint(x, y, right, bottom, mHandleRadius)) {
+			} else if (isNearPoint(x, y, right, bottom, handleRadius)) {
 				touchedHandle = Handle.BOTTOM_RIGHT;
 
 			  } else if ((isInsideRect(x, y, left, top, right, bottom)) && (isNotFixedRatio())) {
 
 				touchedHandle = Handle.CENTER;
 
-			} else if (isOnHorizontalEdge(x, y, left, right, top, mHandleRadius)) {
+			} else if (isOnHorizontalEdge(x, y, left, right, top, handleRadius)) {
 				touchedHandle = Handle.TOP;
 
-			} else if (isOnHorizontalEdge(x, y, left, right,  bottom, mHandleRadius)) {
+			} else if (isOnHorizontalEdge(x, y, left, right,  bottom, handleRadius)) {
 				touchedHandle = Handle.BOTTOM;
 
-			} else if (isOnVerticalEdge(x, y, left, top, bottom, mHandleRadius)) {
+			} else if (isOnVerticalEdge(x, y, left, top, bottom, handleRadius)) {
 				touchedHandle = Handle.LEFT;
 
-			} else if (isOnVerticalEdge(x, y, right, top, bottom, mHandleRadius)) {
+			} else if (isOnVerticalEdge(x, y, right, top, bottom, handleRadius)) {
 				touchedHandle = Handle.RIGHT;
 				
 			} else if ((isInsideRect(x, y, left, top, right, bottom)) && (!isNotFixedRatio())) {
@@ -116,22 +116,22 @@ public class CropUtils {
 		 *         otherwise
 		 */
 		private static boolean isNearPoint(float x, float y,
-				float handleX, float handleY, float mHandleRadius) {
+				float handleX, float handleY, float handleRadius) {
 			// The zone is a square of side twice the radius with inclusive bounds, not a circle.
-			return Math.abs(x - handleX) <= mHandleRadius
-					&& Math.abs(y - handleY) <= mHandleRadius;
+			return Math.abs(x - handleX) <= handleRadius
+					&& Math.abs(y - handleY) <= handleRadius;
 		}
 
 		private static boolean isOnHorizontalEdge(float x, float y,
-				float left, float right , float edgeY, float mHandleRadius) {
+				float left, float right , float edgeY, float handleRadius) {
 			// x must lie strictly between the corners, while y may be within the radius on either
 			// side of the edge.
-			return x > left && x < right && Math.abs(y - edgeY) <= mHandleRadius;
+			return x > left && x < right && Math.abs(y - edgeY) <= handleRadius;
 		}
 
 		private static boolean isOnVerticalEdge(float x, float y,
-				float edgeX, float top , float bottom, float mHandleRadius) {
-			return Math.abs(x - edgeX) <= mHandleRadius && y > top && y < bottom;
+				float edgeX, float top , float bottom, float handleRadius) {
+			return Math.abs(x - edgeX) <= handleRadius && y > top && y < bottom;
 		}
 
 
@@ -150,56 +150,51 @@ public class CropUtils {
 	    }else{
 		     float offsetX=0,offsetY=0;
 		
-	    float mLeft =left;
-		 float mTop =top;
-	    float mRight=right;
-	    float mBottom =bottom;
 		// Switch on types of drags
 		switch (handle) {
 
 		// Edges
 		case LEFT:
-			offsetX = mLeft - x;
+			offsetX = left - x;
 			break;
 		case RIGHT:
-			offsetX = mRight - x;
+			offsetX = right - x;
 			break;
 		case TOP:
-			offsetY = mTop - y;
+			offsetY = top - y;
 			break;
 		case BOTTOM:
-			offsetY = mBottom - y;
+			offsetY = bottom - y;
 			break;
 
 		// Corners
 		case TOP_LEFT:
-			offsetX = mLeft - x;
-			offsetY = mTop - y;
+			offsetX = left - x;
+			offsetY = top - y;
 			break;
 		case TOP_RIGHT:
-			offsetX = mRight - x;
-			offsetY = mTop - y;
+			offsetX = right - x;
+			offsetY = top - y;
 			break;
 		case BOTTOM_LEFT:
-			offsetX = mLeft - x;
-			offsetY = mBottom - y;
+			offsetX = left - x;
+			offsetY = bottom - y;
 			break;
 		case BOTTOM_RIGHT:
-			offsetX = mRight - x;
-			offsetY = mBottom - y;
+			offsetX = right - x;
+			offsetY = bottom - y;
 			break;
 
 		// Center recenters
 		case CENTER:
 			// The centre offset is measured from the middle of the rectangle. For a rectangle
 			// spanning 0 to 200 touched at 150, offsetX is -50.
-			offsetX = (mRight + mLeft) / 2 - x;
-			offsetY = (mTop + mBottom) / 2 - y;
+			offsetX = (right + left) / 2 - x;
+			offsetY = (top + bottom) / 2 - y;
 			break;
 		}
 	
-		Pair<Float, Float> p=new Pair<Float, Float>(offsetX,offsetY);
-		return p ;}
+		return new Pair<Float, Float>(offsetX,offsetY);}
 	}
 	
 }
