@@ -44,7 +44,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
     private VideoView videoView;
     String videoPath;
     SeekBar seekBar;
-    private CropSession prefsHelper = new CropSession();
+    private CropSession session = new CropSession();
     private InterstitialAd interstitialAd;
     private AdView adView;
     AdRequest adRequest;
