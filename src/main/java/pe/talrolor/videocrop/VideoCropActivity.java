@@ -293,13 +293,13 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 				sliceSeekBar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
 
 					@Override
-					public void onRangeChanged(long time1, long time2) {
+					public void onRangeChanged(long start, long end) {
 
-						leftSeekText.setText(formatTime(time1, true));
-						rightSeekText.setText(formatTime(time2, true));
+						leftSeekText.setText(formatTime(start, true));
+						rightSeekText.setText(formatTime(end, true));
 
-						session.setStart(time1);
-						session.setEnd(time2);
+						session.setStart(start);
+						session.setEnd(end);
 					}
 
 				});
@@ -563,13 +563,13 @@ public class VideoCropActivity extends AppCompatActivity implements OnClickListe
 			Log.d("cropwidth", "" + cropWidth);
 			Log.d("cropHeight", "" + cropHeight);
 
-			String s1 = String.valueOf(session.getStart() / 1000);
-			String e1 = String.valueOf(session.getEnd() / 1000);
+			String startSeconds = String.valueOf(session.getStart() / 1000);
+			String endSeconds = String.valueOf(session.getEnd() / 1000);
 			inputPath = session.getName();
 			try {
 
-				Log.e("", "Start Time" + s1);
-				Log.e("", "End time" + e1);
+				Log.e("", "Start Time" + startSeconds);
+				Log.e("", "End time" + endSeconds);
 
 				Log.d("Save Path", SharedConfig.outputFilePath + "");
 				// Times go to ffmpeg in whole seconds; integer division drops milliseconds, so a

@@ -123,12 +123,12 @@ public class AlbumAdapter extends GroupedRecyclerAdapter {
 		// The cell is a third of the screen width so three cells fill a row, and the thumbnail is
 		// 10dp smaller inside it. For example, a 1080px screen at 3x density gives a 360px cell
 		// and a 330px thumbnail, with 6px padding on each side.
-		FrameLayout.LayoutParams p=new FrameLayout.LayoutParams((SharedConfig.getScreenWidth()/3)-SharedConfig.dpToPx( 10),(SharedConfig.getScreenWidth()/3)-SharedConfig.dpToPx( 10));
-		FrameLayout.LayoutParams p2=new FrameLayout.LayoutParams(SharedConfig.getScreenWidth()/3,SharedConfig.getScreenWidth()/3);
+		FrameLayout.LayoutParams thumbParams=new FrameLayout.LayoutParams((SharedConfig.getScreenWidth()/3)-SharedConfig.dpToPx( 10),(SharedConfig.getScreenWidth()/3)-SharedConfig.dpToPx( 10));
+		FrameLayout.LayoutParams cellParams=new FrameLayout.LayoutParams(SharedConfig.getScreenWidth()/3,SharedConfig.getScreenWidth()/3);
 		
-		holder.cellView.setLayoutParams(p2);
+		holder.cellView.setLayoutParams(cellParams);
 		holder.cellView.setPadding(SharedConfig.dpToPx( 2), SharedConfig.dpToPx( 2), SharedConfig.dpToPx( 2), SharedConfig.dpToPx( 2));
-		holder.thumbView.setLayoutParams(p);
+		holder.thumbView.setLayoutParams(thumbParams);
 		
 		imageLoader.displayImage(uri.toString(), holder.thumbView, options);
 	

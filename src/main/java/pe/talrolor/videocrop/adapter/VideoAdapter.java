@@ -70,9 +70,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The cell is a square one third of the screen wide, so three fit per row. Unlike the
 		// album grid, no padding or thumbnail size is set here.
-		ViewGroup.LayoutParams p2=new ViewGroup.LayoutParams(SharedConfig.getScreenWidth()/3,SharedConfig.getScreenWidth()/3);
+		ViewGroup.LayoutParams cellParams=new ViewGroup.LayoutParams(SharedConfig.getScreenWidth()/3,SharedConfig.getScreenWidth()/3);
 		
-		holder.cellView.setLayoutParams(p2);
+		holder.cellView.setLayoutParams(cellParams);
 		
 		
 		imageLoader.displayImage(uri.toString(), holder.thumbView, options);
